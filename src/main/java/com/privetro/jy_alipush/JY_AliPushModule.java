@@ -94,16 +94,17 @@ public class JY_AliPushModule extends UniModule {
 
                 // The saved push is cleared after the callback is invoked, so a second call
                 // returns errorCode 1 until another notification is opened.
+                Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         editor.remove("lastPush");
                         editor.apply();
+                        timer.cancel();
                     }
                 };
-                Timer timer = new Timer();
                 // A one-off Timer with a 1 ms delay moves the removal off the calling thread;
-                // apply then writes asynchronously.
+                // apply then writes asynchronously, and the timer is cancelled so its thread ends.
                 timer.schedule(timerTask, 1);
             }else{
                 //未取到数据
