@@ -43,7 +43,7 @@ public class JY_AliPushIntentService extends AliyunMessageIntentService {
     @Override
     protected void onMessage(Context context, CPushMessage cPushMessage){
         Log.i(REC_TAG,"收到一条推送消息 ： "+ cPushMessage.getTitle() + ", content:"+cPushMessage.getContent());
-        if (JY_AliPushModule.ReceiveMessgaeListener != null) {
+        if (JY_AliPushModule.ReceiveMessageListener != null) {
             JSONObject tmp = new JSONObject();
             tmp.put("title",cPushMessage.getTitle());
             tmp.put("summary",cPushMessage.getContent());
@@ -53,7 +53,7 @@ public class JY_AliPushIntentService extends AliyunMessageIntentService {
             // The "data" key here holds the trace info, not an extra-parameter map as in the
             // notification callbacks.
             tmp.put("data",cPushMessage.getTraceInfo());
-            JY_AliPushModule.ReceiveMessgaeListener.invokeAndKeepAlive(tmp);
+            JY_AliPushModule.ReceiveMessageListener.invokeAndKeepAlive(tmp);
         }
 
 

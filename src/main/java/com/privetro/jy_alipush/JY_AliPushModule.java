@@ -37,11 +37,11 @@ public class JY_AliPushModule extends UniModule {
         ReceiveNotiRemoveListener = callback;
     }
 
-    public static JSCallback ReceiveMessgaeListener=null;
+    public static JSCallback ReceiveMessageListener=null;
     @JSMethod(uiThread = false)
     public void addMessageListener(JSCallback callback) {
         Log.d(TAG, "addMessageListener");
-        ReceiveMessgaeListener = callback;
+        ReceiveMessageListener = callback;
     }
 
     public static JSCallback ReceiveNotificationListener=null;

@@ -30,12 +30,12 @@ public class JY_AliPushProxy implements AppHookProxy {
         //阿里云推送初始化
         aliPushInit(application);
         //适配8.0渠道
-        aliPushChannle(application);
+        aliPushChannel(application);
     }
     /**
      * 推送渠道
      */
-    public void aliPushChannle(Application application){
+    public void aliPushChannel(Application application){
         // Notification channels only exist from Android 8.0; on older versions nothing is created
         // and notifications need no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

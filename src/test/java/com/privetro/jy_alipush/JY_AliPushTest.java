@@ -65,7 +65,7 @@ public class JY_AliPushTest {
     public void clearListeners() {
         JY_AliPushModule.ReceiveNotiInAppListener = null;
         JY_AliPushModule.ReceiveNotiRemoveListener = null;
-        JY_AliPushModule.ReceiveMessgaeListener = null;
+        JY_AliPushModule.ReceiveMessageListener = null;
         JY_AliPushModule.ReceiveNotificationListener = null;
         JY_AliPushModule.ReceiveOpenNotificationListener = null;
         JY_AliPushModule.ReceiveOpenNoActionNotificationListener = null;
