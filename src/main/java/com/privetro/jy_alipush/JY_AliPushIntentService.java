@@ -82,12 +82,12 @@ public class JY_AliPushIntentService extends AliyunMessageIntentService {
 
             SharedPreferences sharedPreferences = context.getSharedPreferences("LASTPUSH", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            JSONObject cc = new JSONObject();
+            JSONObject saved = new JSONObject();
             // The push is stored as a JSON string nested inside another JSON object, so the reader
             // gets {"lastPush": "..."} and must parse the inner string itself.
-            cc.put("lastPush",tmp.toJSONString());
-            Log.d("tag", cc.toJSONString());
-            editor.putString("lastPush", cc.toJSONString());
+            saved.put("lastPush",tmp.toJSONString());
+            Log.d("tag", saved.toJSONString());
+            editor.putString("lastPush", saved.toJSONString());
             // commit writes synchronously, so the data is on disk before the service callback
             // returns even if the process is then killed.
             boolean isResult = editor.commit();

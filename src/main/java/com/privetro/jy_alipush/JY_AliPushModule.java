@@ -77,12 +77,12 @@ public class JY_AliPushModule extends UniModule {
             // to.
             SharedPreferences sharedPreferences = ((Activity) mWXSDKInstance.getContext()).getApplication().getSharedPreferences("LASTPUSH", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            String ss = sharedPreferences.getString("lastPush", "");
+            String lastPush = sharedPreferences.getString("lastPush", "");
 
             // An empty string means nothing was saved, because "" is the default passed to
             // getString.
-            if(ss.length()!=0){
-                JSONObject ret = JSON.parseObject(ss);
+            if(lastPush.length()!=0){
+                JSONObject ret = JSON.parseObject(lastPush);
                 Log.d("JYJPush", ret.toJSONString());
                 JSONObject rt = new JSONObject();
                 rt.put("errorCode","0");
