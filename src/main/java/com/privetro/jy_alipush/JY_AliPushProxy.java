@@ -18,11 +18,11 @@ import io.dcloud.weex.AppHookProxy;
  * WEEX模块化代理注册
  */
 public class JY_AliPushProxy implements AppHookProxy {
+    static String TAG = "JY_AliPushProxy";
     /**
      * Runs from application onCreate, before any page script, so push callbacks can arrive before
      * listeners are registered.
      */
-    static String TAG = "JY_AliPushProxy";
     @Override
     public void onCreate(Application application) {
         //应用初始化调用
